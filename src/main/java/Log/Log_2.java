@@ -1,7 +1,7 @@
 package Log;
 
 /**
- * Every method has an empty body, so calls here print and record nothing.
+ * Prints messages to standard output and exceptions to standard error.
  */
 public final class Log_2
 {
@@ -11,13 +11,16 @@ public final class Log_2
 	
 	public static void out(String msg)
 	{
+		System.out.print(msg);
 	}
 	
 	public static void outln(String msg)
 	{
+		System.out.println(msg);
 	}
 	
 	public static void exception(Exception e)
 	{
+		e.printStackTrace();
 	}
 }
