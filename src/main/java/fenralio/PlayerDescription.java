@@ -116,11 +116,11 @@ public class PlayerDescription {
 			errores.add("El tipo de jugador debe ser Bot local,\n Humano local, o Jugador remoto.");
 
 		// Si es un bot y el path es incorrecto, lo añade a los errores.
-		if (type == PLAYER_BOT && path == null)
+		if (type == PLAYER_BOT && (path == null || path.isEmpty()))
 			errores.add("El jugador no conoce la ruta al programa del bot.");
 
 		// Valid only when no check added a message. Several errors can be reported together, such
-		// as a bad name and a null bot path.
+		// as a bad name and a missing bot path.
 		return errores.isEmpty();
 	}
 

@@ -37,6 +37,11 @@ public class PlayerDescriptionTest
 		assertFalse(bot("Bot", null).isValid(errors));
 		assertEquals(List.of("El jugador no conoce la ruta al programa del bot."), errors);
 		
+		PlayerDescription noPath = new PlayerDescription();
+		noPath.setName("Bot");
+		assertFalse(noPath.isValid(errors));
+		assertEquals(List.of("El jugador no conoce la ruta al programa del bot."), errors);
+		
 		assertFalse(bot("bad name", null).isValid(errors));
 		assertEquals(2, errors.size());
 	}
