@@ -328,7 +328,10 @@ public final class AILocalPlayer extends Player
 			reader.readLine();
 			stopExecution();
 		}
-		catch(Exception e) {}
+		catch(Exception e)
+		{
+			stopExecution();
+		}
 	}
 	
 	public boolean setPlayer(int j)
