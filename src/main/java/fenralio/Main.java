@@ -268,18 +268,18 @@ public class Main
 			if(p.hasNewAction())
 			{
 				System.out.println("[Simulador]: El jugador " + turno + " realiza el movimiento " + p.getMoves().get(p.getMovesSize() - 1) + ".");
-				gs = gs.DoAction((Integer) p.getMoves().get(p.getMovesSize() - 1));
+				gs = gs.DoAction(p.getMoves().get(p.getMovesSize() - 1));
 				// Añadimos el movimiento al jugador al que le tocará el siguiente turno.
 				// En esta modalidad siempre tendremos en cada turno todos los movimientos correctos del jugador anterior (una lista larga),
 				// por lo que la lista de movimientos del jugador que ahora debe hacer un movimiento se le limpia, puesto que ya los tiene en su juego actual.
 				if(p == j1)
 				{
-					actionsJ1.add((Integer) p.getMoves().get(p.getMovesSize() - 1));
+					actionsJ1.add(p.getMoves().get(p.getMovesSize() - 1));
 					actionsJ2.clear(); // Limpia la lista del otro jugador.
 				}
 				else
 				{
-					actionsJ2.add((Integer) p.getMoves().get(p.getMovesSize() - 1));
+					actionsJ2.add(p.getMoves().get(p.getMovesSize() - 1));
 					actionsJ1.clear(); // Limpia la lista del otro jugador.
 				}
 				// Estado actual del tablero.
