@@ -107,11 +107,11 @@ public final class GameState
 				else if(pos > 0) // Dejamos fuera el if para reutilizar la condición pos > 0 en las operaciones siguientes.
 				{
 					// Posible acción de capturar.
-					if(state.board[jActual][pos] == 1 && state.board[1 - jActual][NO_ACTION - pos] > 0)
+					if(state.board[jActual][pos] == 1 && state.board[1 - jActual][7 - pos] > 0)
 					{
-						state.board[jActual][0] += (state.board[1 - jActual][NO_ACTION - pos] + 1);
+						state.board[jActual][0] += (state.board[1 - jActual][7 - pos] + 1);
 						state.board[jActual][pos] = 0;
-						state.board[1 - jActual][NO_ACTION - pos] = 0;
+						state.board[1 - jActual][7 - pos] = 0;
 					}
 				}
 				if(piezas > 0) // Cambiar lado.
