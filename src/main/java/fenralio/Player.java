@@ -84,8 +84,8 @@ public abstract class Player {
 		this.time += time;
 	}
 
-	public void setScore(int _s) {
-		score = _s;
+	public void setScore(int score) {
+		this.score = score;
 	}
 
 	public int getScore() {
@@ -152,7 +152,7 @@ public abstract class Player {
 	/**
 	 * Fetch an action from the player.
 	 */
-	public abstract boolean fetchAction(List<Integer> state, GameState BS);
+	public abstract boolean fetchAction(List<Integer> opponent, GameState state);
 
 	public abstract boolean sendBadName();
 
